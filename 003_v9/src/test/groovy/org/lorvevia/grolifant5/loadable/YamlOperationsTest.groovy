@@ -20,11 +20,8 @@ servers:
     ports: [8000, 8001]
   - host: two
 '''
-    static final Map<String, ?> EXPECTED = [
-            title  : 'plugin',
-            owner  : [name: 'alpha'],
-            servers: [[host: 'one', ports: [8000, 8001]], [host: 'two']]
-    ]
+    /** The same content as the TOML test's. */
+    static final Map<String, ?> EXPECTED = TomlOperationsTest.EXPECTED
 
     @TempDir
     File dir
