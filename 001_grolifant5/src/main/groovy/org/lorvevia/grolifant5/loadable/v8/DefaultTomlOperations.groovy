@@ -28,7 +28,7 @@ class DefaultTomlOperations implements GrolifantToml {
         if (content.empty) {
             return [:]
         }
-        validateAsMap(tryParse { asPlainMap(Toml.parseAs(content, Map) as Map<?, ?>) })
+        validateAsMap(tryParse { asPlainMap(Toml.parseAs(content, Map)) })
     }
 
     @Override
@@ -43,7 +43,7 @@ class DefaultTomlOperations implements GrolifantToml {
             return [:]
         }
 
-        validateAsMap(tryParse { asPlainMap(Toml.parseAs(tomlFile.toPath(), Map) as Map<?, ?>) })
+        validateAsMap(tryParse { asPlainMap(Toml.parseAs(tomlFile.toPath(), Map)) })
     }
 
     @Override
@@ -92,12 +92,12 @@ class DefaultTomlOperations implements GrolifantToml {
      */
     private Object asPlainValue(Object value) {
         if (value instanceof TomlTable) {
-            return asPlainMap(((TomlTable) value).toMap())
+            return asPlainMap(value.toMap())
         }
 
         if (value instanceof TomlArray) {
             List<Object> converted = []
-            for (Object item in ((TomlArray) value).toList()) {
+            for (Object item in value.toList()) {
                 converted.add(asPlainValue(item))
             }
             return converted

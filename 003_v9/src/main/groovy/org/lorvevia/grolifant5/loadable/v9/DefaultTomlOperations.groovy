@@ -42,7 +42,7 @@ class DefaultTomlOperations implements GrolifantToml {
         // withWriter closes the writer when the closure ends and replaces any existing file
         // content.
         destFile.withWriter { w ->
-            builder.writeTo((Writer) w)
+            builder.writeTo(w)
         }
     }
 
