@@ -35,16 +35,16 @@ class DefaultExecOutput implements ExecOutput {
      * Gradle's ExecOutput is fully qualified because its simple name clashes with the implemented
      * library interface.
      */
-    static ExecOutput fromResult(org.gradle.process.ExecOutput execResult) {
+    static ExecOutput fromResult(org.gradle.process.ExecOutput execOutput) {
         new DefaultExecOutput(
-                execResult.result,
+                execOutput.result,
                 new StreamContent(
-                        execResult.standardOutput.asText,
-                        execResult.standardOutput.asBytes
+                        execOutput.standardOutput.asText,
+                        execOutput.standardOutput.asBytes
                 ),
                 new StreamContent(
-                        execResult.standardError.asText,
-                        execResult.standardError.asBytes
+                        execOutput.standardError.asText,
+                        execOutput.standardError.asBytes
                 )
         )
     }
